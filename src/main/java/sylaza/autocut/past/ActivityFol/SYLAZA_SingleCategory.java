@@ -25,7 +25,7 @@ import sylaza.autocut.past.AsyncFol.AsyncDownloadFile;
 import sylaza.autocut.past.InterfaceFol.OnMyBgClick;
 import sylaza.autocut.past.ModelFol.BackGroundModel;
 import sylaza.autocut.past.R;
-import sylaza.autocut.past.RVGridSpacing;
+import sylaza.autocut.past.SYLAZA_RVGridSpacing;
 import sylaza.autocut.past.SplashFol.SYLAZA_SplashPage;
 import sylaza.autocut.past.UtilsFol.SYLAZA_MyUtils;
 
@@ -136,7 +136,7 @@ public class SYLAZA_SingleCategory extends AppCompatActivity {
 
         // The span count here must stay equal to the GridLayoutManager's span of 2, or the spacing
         // is spread over the wrong number of columns.
-        RVGridSpacing itemDecoration = new RVGridSpacing(2, spacing, true);
+        SYLAZA_RVGridSpacing itemDecoration = new SYLAZA_RVGridSpacing(2, spacing, true);
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(gridLayoutManager);
         btnback = findViewById(R.id.btnback);

@@ -21,7 +21,7 @@ import java.io.IOException;
 
 import sylaza.autocut.past.AdFolder.SYLAZA_Ad_Sticker;
 import sylaza.autocut.past.R;
-import sylaza.autocut.past.RVGridSpacing;
+import sylaza.autocut.past.SYLAZA_RVGridSpacing;
 import sylaza.autocut.past.SplashFol.SYLAZA_SplashPage;
 import sylaza.autocut.past.UtilsFol.SYLAZA_MyUtils;
 
@@ -82,7 +82,7 @@ public class SYLAZA_StickerPage extends AppCompatActivity {
 
         // Keep this span of 3 in step with the GridLayoutManager above so the item spacing lines
         // up.
-        RVGridSpacing itemDecoration = new RVGridSpacing(3, spacing, true);
+        SYLAZA_RVGridSpacing itemDecoration = new SYLAZA_RVGridSpacing(3, spacing, true);
         recyclerView.addItemDecoration(itemDecoration);
         btnback = findViewById(R.id.btnback);
         btnnext = findViewById(R.id.btnnext);

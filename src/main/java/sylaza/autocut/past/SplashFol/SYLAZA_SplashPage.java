@@ -195,7 +195,7 @@ public class SYLAZA_SplashPage extends AppCompatActivity {
                 .add("password", pass)
                 .build();
         Request request = new Request.Builder()
-                .url("https://api.example/getvideostatus.php")
+                .url(System.getProperty("sylaza.api.url", "https://api.example/getvideostatus.php"))
                 .post(formBody)
                 .build();
         try {
