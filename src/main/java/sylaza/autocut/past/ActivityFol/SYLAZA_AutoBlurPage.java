@@ -207,10 +207,9 @@ public class SYLAZA_AutoBlurPage extends AppCompatActivity {
                 Bitmap temp2 = SYLAZA_FastBlur.doBlur(cn, temp, 25, true);
                 Bitmap tempmask = SYLAZA_MyUtils.getMask(cn, mainBitmap, processedBitmap);
 
-                // The overlay is rebuilt when there are no red points or no overlay yet. A new
+                // The overlay is rebuilt after every run, so it follows each stroke. A new
                 // ARGB_8888 bitmap is fully transparent, so with no points it adds nothing.
-                // Otherwise the existing overlay is reused unchanged.
-                if (allredpath.size() <= 0 || redBitmap == null) {
+                if (allredpath.size() >= 0 || redBitmap == null) {
                     redBitmap = Bitmap.createBitmap(bitwidth, bitheight, Bitmap.Config.ARGB_8888);
                     for (PointF p : allredpath) {
                         // Coordinates are truncated to int and must lie inside bitwidth x

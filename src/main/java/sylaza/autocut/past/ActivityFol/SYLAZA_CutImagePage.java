@@ -85,11 +85,6 @@ public class SYLAZA_CutImagePage extends AppCompatActivity {
         SYLAZA_AutoBlurPage.redBitmap = null;
         addStickerView(stickerBit);
 
-        // This runs the layimage click listener, which takes the new sticker out of edit mode and
-        // hides the seekbar panel. It must come after addStickerView, because that listener
-        // dereferences currentSticker.
-        layimage.performClick();
-
 
         // set Background Image
         layimage.post(new Runnable() {
@@ -608,7 +603,7 @@ public class SYLAZA_CutImagePage extends AppCompatActivity {
 
             setbackground(bitmap);
 
-        } else if (REQ_PICK_IMAGE == requestCode && resultCode == resultCode && null != data) {
+        } else if (REQ_PICK_IMAGE == requestCode && resultCode == RESULT_OK && null != data) {
             try {
                 // The picked image is handed over through a static field, and the next screen's
                 // result comes back under REQ_SHAPE.

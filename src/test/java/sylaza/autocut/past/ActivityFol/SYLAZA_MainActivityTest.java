@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -74,6 +73,7 @@ public class SYLAZA_MainActivityTest {
         main = Robolectric.buildActivity(SYLAZA_MainActivity.class).setup().get();
         sm = shadowOf(main);
         idle();
+        sm.clearNextStartedActivities(); // the permission request of onCreate
     }
 
     @After
@@ -185,8 +185,8 @@ public class SYLAZA_MainActivityTest {
     public void galleryAsksPermissionFirstThenTakesPickedImage() throws Exception {
         Object asked = sm.getLastRequestedPermission();
         main.findViewById(R.id.btngallery).performClick();
-        assertNull(sm.getNextStartedActivity());
         assertNotSame(asked, sm.getLastRequestedPermission());
+        assertNull(sm.getNextStartedActivity());
 
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -194,7 +194,7 @@ public class SYLAZA_MainActivityTest {
         ShadowActivity.IntentForResult r = sm.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, r.intent.getAction());
         File img = File.createTempFile("pick", ".png");
-        sm.receiveResult(moreIntent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
+        sm.receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
         assertOpensSelect(img.getAbsolutePath());
     }
 
@@ -221,7 +221,7 @@ public class SYLAZA_MainActivityTest {
         SYLAZA_PrivacyPage page = Robolectric.buildActivity(SYLAZA_PrivacyPage.class, pp).setup().get();
         String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.web)).getLastLoadedUrl();
         String asset = url.replace("file:///android_asset/", "");
-        String html = new Scanner(ApplicationProvider.getApplicationContext().getAssets().open(asset)).useDelimiter("\\A").next();
+        String html = new Scanner(page.getAssets().open(asset)).useDelimiter("\\A").next();
         assertTrue(html.contains(page.getString(R.string.app_name)));
     }
 }

@@ -1,0 +1,79 @@
+package sylaza.autocut.past.ActivityFol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static sylaza.autocut.past.SYLAZA_MyCreationListTest.idleUntil;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jsibbold.zoomage.ZoomageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.InputStream;
+
+import sylaza.autocut.past.R;
+import sylaza.autocut.past.SYLAZA_MyCreationList;
+import sylaza.autocut.past.SYLAZA_MyCreationListTest;
+
+@RunWith(RobolectricTestRunner.class)
+public class SYLAZA_MyCreationPageTest {
+    File file;
+    SYLAZA_MyCreationPage act;
+
+    @Before
+    public void open() throws Exception {
+        file = SYLAZA_MyCreationListTest.save("Img_1.png", 1000000);
+        act = Robolectric.buildActivity(SYLAZA_MyCreationPage.class,
+                new Intent().putExtra("path", file.getAbsolutePath())).setup().get();
+    }
+
+    @Test
+    public void showsFileInZoomableView() throws Exception {
+        ZoomageView img = act.findViewById(R.id.setimg);
+        idleUntil(() -> img.getDrawable() != null);
+        assertNotNull(img.getDrawable());
+    }
+
+    @Test
+    public void deleteRemovesFileAndReturnsToListWithoutItAfterScan() throws Exception {
+        SYLAZA_MyCreationListTest.save("Img_2.png", 2000000);
+        ActivityController<SYLAZA_MyCreationList> list = Robolectric.buildActivity(SYLAZA_MyCreationList.class).setup();
+        RecyclerView rv = list.get().findViewById(R.id.recyclerView);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        act.findViewById(R.id.btndelete).performClick();
+        assertFalse(file.exists());
+        idleUntil(act::isFinishing);
+        assertTrue(act.isFinishing());
+        list.pause().resume();
+        assertEquals(1, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void shareSendsFileWithTypeAsContentUri() throws Exception {
+        act.findViewById(R.id.btnshare).performClick();
+        Intent send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/png", send.getType());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        try (InputStream in = act.getContentResolver().openInputStream(uri)) {
+            Bitmap b = BitmapFactory.decodeStream(in);
+            assertEquals(40, b.getWidth());
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package sylaza.autocut.past.ActivityFol;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import sylaza.autocut.past.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class SYLAZA_SelectGalCamTest {
+    SYLAZA_SelectGalCam act;
+    ShadowActivity sa;
+    File dir;
+
+    // Left half red, right half blue.
+    static void image(OutputStream o, int w, int h, Bitmap.CompressFormat f) throws Exception {
+        int[] px = new int[w * h];
+        for (int i = 0; i < px.length; i++) px[i] = i % w < w / 2 ? Color.RED : Color.BLUE;
+        Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888).compress(f, 100, o);
+        o.close();
+    }
+
+    static File png(int w, int h) throws Exception {
+        File f = ext("pick.png");
+        image(new FileOutputStream(f), w, h, Bitmap.CompressFormat.PNG);
+        return f;
+    }
+
+    static File ext(String name) {
+        return new File(Environment.getExternalStorageDirectory(), name);
+    }
+
+    static void idleUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Before
+    public void setUp() {
+        SYLAZA_MainActivity.mainBitmap = null;
+        act = Robolectric.buildActivity(SYLAZA_SelectGalCam.class).setup().get();
+        sa = shadowOf(act);
+        // The app's folder, as made by a downloaded background.
+        dir = ext(act.getString(R.string.app_name));
+        dir.mkdirs();
+        ComponentName cam = new ComponentName("cam.app", "cam.app.Capture");
+        IntentFilter f = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        f.addCategory(Intent.CATEGORY_DEFAULT);
+        ShadowPackageManager pm = shadowOf(act.getPackageManager());
+        pm.addActivityIfNotPresent(cam);
+        pm.addIntentFilterForActivity(cam, f);
+    }
+
+    Intent pick(File f) {
+        act.findViewById(R.id.btngallery).performClick();
+        Intent pick = sa.getNextStartedActivityForResult().intent;
+        sa.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        Intent crop = sa.getNextStartedActivity();
+        assertEquals(SYLAZA_CropPage.class.getName(), crop.getComponent().getClassName());
+        return crop;
+    }
+
+    @Test
+    public void galleryOpensPhotoFittedInCropPage() throws Exception {
+        Intent crop = pick(png(400, 200));
+        SYLAZA_CropPage page = Robolectric.buildActivity(SYLAZA_CropPage.class, crop).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int w = page.findViewById(R.id.cropView).getWidth();
+        Bitmap b = SYLAZA_MainActivity.mainBitmap;
+        assertEquals(w, b.getWidth());
+        assertEquals(w / 2, b.getHeight(), 1);
+    }
+
+    @Test
+    public void cameraPictureIsLoadedDeletedAndCropped() throws Exception {
+        act.findViewById(R.id.btncamera).performClick();
+        Intent cam = sa.getNextStartedActivityForResult().intent;
+        Uri out = cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("sylaza.autocut.past.fileprovider", out.getAuthority());
+        image(act.getContentResolver().openOutputStream(out), 300, 500, Bitmap.CompressFormat.JPEG);
+        File pic = new File(dir, "picture.jpg");
+        assertTrue(pic.length() > 0);
+        sa.receiveResult(cam, Activity.RESULT_OK, null);
+        idleUntil(() -> SYLAZA_MainActivity.mainBitmap != null);
+        assertEquals(SYLAZA_CropPage.class.getName(), sa.getNextStartedActivity().getComponent().getClassName());
+        Bitmap b = SYLAZA_MainActivity.mainBitmap;
+        assertEquals(300, b.getWidth());
+        assertEquals(500, b.getHeight());
+        assertFalse(pic.exists());
+    }
+
+    @Test
+    public void nonImageEndsBackOnChooser() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // decode as a device does: null
+        File txt = ext("note.png");
+        Files.write(txt.toPath(), "not an image".getBytes());
+        Intent crop = pick(txt);
+        SYLAZA_CropPage page = Robolectric.buildActivity(SYLAZA_CropPage.class, crop).setup().get();
+        idleUntil(page::isFinishing);
+        assertEquals("Please select another image", ShadowToast.getTextOfLatestToast());
+        sa.clearNextStartedActivities();
+        sa.receiveResult(crop, Activity.RESULT_CANCELED, null);
+        assertNull(sa.getNextStartedActivity());
+        assertFalse(act.isFinishing());
+    }
+
+    @Test
+    public void backDeletesUnusedCapture() {
+        act.findViewById(R.id.btncamera).performClick();
+        File pic = new File(dir, "picture.jpg");
+        assertTrue(pic.exists());
+        act.findViewById(R.id.btnback).performClick();
+        assertFalse(pic.exists());
+        assertTrue(act.isFinishing());
+    }
+}

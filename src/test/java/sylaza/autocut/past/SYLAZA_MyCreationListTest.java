@@ -1,0 +1,85 @@
+package sylaza.autocut.past;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import sylaza.autocut.past.ActivityFol.SYLAZA_MyCreationPage;
+
+@RunWith(RobolectricTestRunner.class)
+public class SYLAZA_MyCreationListTest {
+
+    public static File appFolder() {
+        return new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name));
+    }
+
+    public static File save(String name, long time) throws Exception {
+        appFolder().mkdirs();
+        File f = new File(appFolder(), name);
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        f.setLastModified(time);
+        return f;
+    }
+
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void listsAppFolderNewestFirstInTwoColumnsAndTapOpensPreview() throws Exception {
+        File a = save("a.png", 2000000), b = save("b.png", 3000000), c = save("c.png", 1000000);
+        SYLAZA_MyCreationList act = Robolectric.buildActivity(SYLAZA_MyCreationList.class).setup().get();
+        RecyclerView rv = act.findViewById(R.id.recyclerView);
+        idleUntil(() -> rv.getChildCount() == 3);
+        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals(rv.getChildAt(0).getTop(), rv.getChildAt(1).getTop());
+        assertTrue(rv.getChildAt(1).getLeft() > rv.getChildAt(0).getLeft());
+        assertTrue(rv.getChildAt(2).getTop() > rv.getChildAt(0).getTop());
+        File[] want = {b, a, c};
+        for (int i = 0; i < 3; i++) {
+            ImageView thumb = rv.getChildAt(i).findViewById(R.id.setimg);
+            idleUntil(() -> thumb.getDrawable() != null);
+            assertNotNull(thumb.getDrawable());
+            rv.getChildAt(i).performClick();
+            Intent it = shadowOf(act).getNextStartedActivity();
+            assertEquals(SYLAZA_MyCreationPage.class.getName(), it.getComponent().getClassName());
+            assertEquals(want[i].getAbsolutePath(), it.getStringExtra("path"));
+        }
+    }
+
+    @Test
+    public void missingFolderToastsNoImagesAndClosesButEmptyFolderStays() {
+        assertTrue(Robolectric.buildActivity(SYLAZA_MyCreationList.class).setup().get().isFinishing());
+        assertEquals("No Images", ShadowToast.getTextOfLatestToast());
+        appFolder().mkdirs();
+        SYLAZA_MyCreationList act = Robolectric.buildActivity(SYLAZA_MyCreationList.class).setup().get();
+        assertFalse(act.isFinishing());
+        assertEquals(0, ((RecyclerView) act.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+}
