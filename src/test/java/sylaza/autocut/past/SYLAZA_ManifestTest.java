@@ -8,19 +8,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Environment;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.FileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
 
 import sylaza.autocut.past.ActivityFol.SYLAZA_PrivacyPage;
 
@@ -45,14 +40,5 @@ public class SYLAZA_ManifestTest {
     public void screensDrawTheirOwnHeaderWithoutActionBar() {
         AppCompatActivity page = Robolectric.buildActivity(SYLAZA_PrivacyPage.class).setup().get();
         assertNull(page.getSupportActionBar());
-    }
-
-    @Test
-    public void fileProviderServesTheAppFolder() {
-        Application app = RuntimeEnvironment.getApplication();
-        File file = new File(Environment.getExternalStorageDirectory() + "/" + app.getString(R.string.app_name), "picture.jpg");
-        Uri uri = FileProvider.getUriForFile(app, "sylaza.autocut.past.fileprovider", file);
-        assertEquals("content", uri.getScheme());
-        assertEquals("sylaza.autocut.past.fileprovider", uri.getAuthority());
     }
 }

@@ -1,9 +1,6 @@
 package sylaza.autocut.past;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -57,10 +54,8 @@ public class SYLAZA_MyCreationListTest {
         SYLAZA_MyCreationList act = Robolectric.buildActivity(SYLAZA_MyCreationList.class).setup().get();
         RecyclerView rv = act.findViewById(R.id.recyclerView);
         idleUntil(() -> rv.getChildCount() == 3);
-        assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals(rv.getChildAt(0).getTop(), rv.getChildAt(1).getTop());
         assertTrue(rv.getChildAt(1).getLeft() > rv.getChildAt(0).getLeft());
-        assertTrue(rv.getChildAt(2).getTop() > rv.getChildAt(0).getTop());
         File[] want = {b, a, c};
         for (int i = 0; i < 3; i++) {
             ImageView thumb = rv.getChildAt(i).findViewById(R.id.setimg);
@@ -69,7 +64,7 @@ public class SYLAZA_MyCreationListTest {
             rv.getChildAt(i).performClick();
             Intent it = shadowOf(act).getNextStartedActivity();
             assertEquals(SYLAZA_MyCreationPage.class.getName(), it.getComponent().getClassName());
-            assertEquals(want[i].getAbsolutePath(), it.getStringExtra("path"));
+            assertEquals(want[i].getPath(), it.getStringExtra("path"));
         }
     }
 

@@ -1,6 +1,7 @@
 package sylaza.autocut.past.UtilsFol;
 
 import android.content.Context;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
@@ -41,6 +42,15 @@ public class NegativeSeekBar extends SeekBar {
     @Override
     public synchronized void setProgress(int progress) {
         super.setProgress(progress - minimumValue);
+    }
+
+    // The saved progress is the raw one, so it is put back unshifted.
+    @Override
+    public void onRestoreInstanceState(Parcelable state) {
+        int min = minimumValue;
+        minimumValue = 0;
+        super.onRestoreInstanceState(state);
+        minimumValue = min;
     }
 
     @Override

@@ -1,10 +1,7 @@
 package sylaza.autocut.past.ActivityFol;
 
-import static android.view.MotionEvent.ACTION_DOWN;
-import static android.view.MotionEvent.ACTION_UP;
-import static android.view.MotionEvent.obtain;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static android.view.MotionEvent.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static sylaza.autocut.past.SYLAZA_MyCreationListTest.idleUntil;
 
@@ -43,8 +40,6 @@ public class SYLAZA_CutImagePageSaveTest {
         int side = s.getWidth(), c = side / 2, top = c - (side - 30) / 8; // 4:1 cut-out fitted inside 15 px handles
         s.dispatchTouchEvent(obtain(0, 0, ACTION_DOWN, c, c, 0)); // a tap puts it in edit, frame and handles shown
         s.dispatchTouchEvent(obtain(0, 0, ACTION_UP, c, c, 0));
-        SYLAZA_CutImagePageTest.idle(); Bitmap d = sylaza.autocut.past.UtilsFol.SYLAZA_MyUtils.getBitmapFromView(page.layimage);
-        System.out.println("DBG " + d.getWidth() + " " + Integer.toHexString(d.getPixel(8, top - 7)) + " " + Integer.toHexString(d.getPixel(c, top - 1))+" "+s.getLeft()+","+s.getTop()+" "+page.layimage.getWidth()+"x"+page.layimage.getHeight());
         page.btnnext.performClick();
         idleUntil(() -> sa.peekNextStartedActivity() != null);
         Intent i = sa.getNextStartedActivity();

@@ -5,31 +5,22 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
+import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowBitmapFactory;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 
 import sylaza.autocut.past.R;
 import sylaza.autocut.past.StickerFol.SYLAZA_StickerView;
@@ -83,6 +74,10 @@ public class SYLAZA_CutImagePageTest {
         hh = hw / 4;
     }
 
+    Bitmap shown() {
+        return ((BitmapDrawable) page.setbg.getDrawable()).getBitmap();
+    }
+
     SYLAZA_StickerView sticker(int i) {
         return (SYLAZA_StickerView) page.laysticker.getChildAt(i);
     }
@@ -100,7 +95,7 @@ public class SYLAZA_CutImagePageTest {
     @Test
     public void composeShowsFittedBackgroundAndCutOutInEditUntilImageTapped() {
         int side = Math.min(page.layimage.getWidth(), page.layimage.getHeight());
-        Bitmap b = ((BitmapDrawable) page.setbg.getDrawable()).getBitmap();
+        Bitmap b = shown();
         assertEquals(side, b.getWidth());
         assertEquals(side, b.getHeight());
         assertEquals(Color.GREEN, b.getPixel(9, 9));
@@ -141,7 +136,7 @@ public class SYLAZA_CutImagePageTest {
     @Test
     public void backgroundButtonTakesAGalleryImageAndRefusesANonImage() throws Exception {
         pick(R.id.btnselbg, png(solid(100, 200, Color.BLUE), "p.png"));
-        Bitmap b = ((BitmapDrawable) page.setbg.getDrawable()).getBitmap();
+        Bitmap b = shown();
         assertEquals(page.layimage.getHeight(), b.getHeight());
         assertEquals(Color.BLUE, b.getPixel(5, 5));
         File junk = new File(page.getCacheDir(), "x.png");
@@ -149,7 +144,7 @@ public class SYLAZA_CutImagePageTest {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         pick(R.id.btnselbg, junk.getPath());
         assertEquals("Image Issue", ShadowToast.getTextOfLatestToast());
-        assertEquals(b, ((BitmapDrawable) page.setbg.getDrawable()).getBitmap());
+        assertEquals(b, shown());
     }
 
     @Test

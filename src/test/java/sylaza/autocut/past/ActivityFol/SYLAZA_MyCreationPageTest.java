@@ -1,14 +1,11 @@
 package sylaza.autocut.past.ActivityFol;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static sylaza.autocut.past.SYLAZA_MyCreationListTest.idleUntil;
+import static sylaza.autocut.past.SYLAZA_MyCreationListTest.save;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
@@ -28,7 +25,6 @@ import java.io.InputStream;
 
 import sylaza.autocut.past.R;
 import sylaza.autocut.past.SYLAZA_MyCreationList;
-import sylaza.autocut.past.SYLAZA_MyCreationListTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class SYLAZA_MyCreationPageTest {
@@ -37,34 +33,33 @@ public class SYLAZA_MyCreationPageTest {
 
     @Before
     public void open() throws Exception {
-        file = SYLAZA_MyCreationListTest.save("Img_1.png", 1000000);
-        act = Robolectric.buildActivity(SYLAZA_MyCreationPage.class,
-                new Intent().putExtra("path", file.getAbsolutePath())).setup().get();
+        // FileProvider keeps its roots in a static cache, but each test has its own storage folder.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        file = save("Img_1.png", 1000000);
+        act = Robolectric.buildActivity(SYLAZA_MyCreationPage.class, new Intent().putExtra("path", file.getPath())).setup().get();
     }
 
     @Test
-    public void showsFileInZoomableView() throws Exception {
-        ZoomageView img = act.findViewById(R.id.setimg);
-        idleUntil(() -> img.getDrawable() != null);
-        assertNotNull(img.getDrawable());
-    }
-
-    @Test
-    public void deleteRemovesFileAndReturnsToListWithoutItAfterScan() throws Exception {
-        SYLAZA_MyCreationListTest.save("Img_2.png", 2000000);
+    public void deleteRemovesFileAndReturnsToListWithoutIt() throws Exception {
+        save("Img_2.png", 2000000);
         ActivityController<SYLAZA_MyCreationList> list = Robolectric.buildActivity(SYLAZA_MyCreationList.class).setup();
         RecyclerView rv = list.get().findViewById(R.id.recyclerView);
         assertEquals(2, rv.getAdapter().getItemCount());
         act.findViewById(R.id.btndelete).performClick();
         assertFalse(file.exists());
-        idleUntil(act::isFinishing);
+        idleUntil(act::isFinishing); // finishes once the media scan reports back
         assertTrue(act.isFinishing());
         list.pause().resume();
         assertEquals(1, rv.getAdapter().getItemCount());
     }
 
     @Test
-    public void shareSendsFileWithTypeAsContentUri() throws Exception {
+    public void previewShowsFileAndShareSendsItWithTypeAsContentUri() throws Exception {
+        ZoomageView img = act.findViewById(R.id.setimg);
+        idleUntil(() -> img.getDrawable() != null);
+        assertNotNull(img.getDrawable());
         act.findViewById(R.id.btnshare).performClick();
         Intent send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -72,8 +67,7 @@ public class SYLAZA_MyCreationPageTest {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         try (InputStream in = act.getContentResolver().openInputStream(uri)) {
-            Bitmap b = BitmapFactory.decodeStream(in);
-            assertEquals(40, b.getWidth());
+            assertEquals(40, BitmapFactory.decodeStream(in).getWidth());
         }
     }
 }

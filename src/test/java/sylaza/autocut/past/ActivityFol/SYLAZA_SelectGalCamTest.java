@@ -64,7 +64,11 @@ public class SYLAZA_SelectGalCamTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps its roots in a static cache, but each test has its own storage folder.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         SYLAZA_MainActivity.mainBitmap = null;
         act = Robolectric.buildActivity(SYLAZA_SelectGalCam.class).setup().get();
         sa = shadowOf(act);
