@@ -116,6 +116,7 @@ public class SYLAZA_SelectGalCam extends AppCompatActivity {
                     getResources().getString(R.string.app_name), "picture.jpg");
             try {
                 // A failure is only logged; the camera is still started with this path.
+                photoFile.getParentFile().mkdirs();
                 photoFile.createNewFile();
             } catch (IOException ex) {
                 ex.printStackTrace();

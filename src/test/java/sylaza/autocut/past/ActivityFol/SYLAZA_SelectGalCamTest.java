@@ -72,9 +72,8 @@ public class SYLAZA_SelectGalCamTest {
         SYLAZA_MainActivity.mainBitmap = null;
         act = Robolectric.buildActivity(SYLAZA_SelectGalCam.class).setup().get();
         sa = shadowOf(act);
-        // The app's folder, as made by a downloaded background.
+        // The app's folder, which a first capture makes.
         dir = ext(act.getString(R.string.app_name));
-        dir.mkdirs();
         ComponentName cam = new ComponentName("cam.app", "cam.app.Capture");
         IntentFilter f = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         f.addCategory(Intent.CATEGORY_DEFAULT);
