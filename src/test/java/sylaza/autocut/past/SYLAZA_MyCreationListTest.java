@@ -2,11 +2,11 @@ package sylaza.autocut.past;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static sylaza.autocut.past.SYLAZA_TestLooper.idleUntil;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import sylaza.autocut.past.ActivityFol.SYLAZA_MyCreationPage;
 
@@ -39,13 +38,6 @@ public class SYLAZA_MyCreationListTest {
         }
         f.setLastModified(time);
         return f;
-    }
-
-    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package sylaza.autocut.past.ActivityFol;
 
+import static sylaza.autocut.past.SYLAZA_TestLooper.idleUntil;
 import static android.view.MotionEvent.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,10 +45,7 @@ public class SYLAZA_AutoBlurPageTest {
 
     // Idles the main looper until the engine's run is shown.
     void settle() throws Exception {
-        for (int i = 0; i < 500 && page.layprogress.getVisibility() == View.VISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        idleUntil(() -> page.layprogress.getVisibility() != View.VISIBLE);
         assertEquals(View.GONE, page.layprogress.getVisibility());
     }
 

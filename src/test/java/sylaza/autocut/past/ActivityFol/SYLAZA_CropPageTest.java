@@ -1,5 +1,6 @@
 package sylaza.autocut.past.ActivityFol;
 
+import static sylaza.autocut.past.SYLAZA_TestLooper.idleUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,7 @@ public class SYLAZA_CropPageTest {
     }
 
     Bitmap blurPageBitmap() throws Exception {
-        SYLAZA_SelectGalCamTest.idleUntil(() -> sa.peekNextStartedActivityForResult() != null);
+        idleUntil(() -> sa.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult next = sa.getNextStartedActivityForResult();
         assertEquals(SYLAZA_AutoBlurPage.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(10, next.requestCode);

@@ -3,7 +3,7 @@ package sylaza.autocut.past.ActivityFol;
 import static android.view.MotionEvent.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static sylaza.autocut.past.SYLAZA_MyCreationListTest.idleUntil;
+import static sylaza.autocut.past.SYLAZA_TestLooper.idleUntil;
 
 import android.content.Intent;
 import android.graphics.Bitmap;

@@ -1,5 +1,6 @@
 package sylaza.autocut.past.ActivityFol;
 
+import static sylaza.autocut.past.SYLAZA_TestLooper.idleUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import sylaza.autocut.past.ModelFol.BackGroundModel;
 import sylaza.autocut.past.R;
@@ -87,10 +87,6 @@ public class SYLAZA_MainActivityTest {
 
     static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) { Thread.sleep(20); idle(); }
-    }
-
     RecyclerView.ViewHolder row(int i) {
         return ((RecyclerView) main.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(i);
     }
@@ -120,7 +116,7 @@ public class SYLAZA_MainActivityTest {
         bg(row(0), 2);
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.btndownload).performClick();
-        await(() -> SYLAZA_MainActivity.mainBgpath != null);
+        idleUntil(() -> SYLAZA_MainActivity.mainBgpath != null);
         assertEquals("100 %", ((TextView) d.findViewById(R.id.setprogress)).getText().toString());
         File f = new File(Environment.getExternalStorageDirectory(), "Auto Cut Paste/a3");
         assertOpensSelect(f.getAbsolutePath());
@@ -133,7 +129,7 @@ public class SYLAZA_MainActivityTest {
         bg(row(1), 0);
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.btndownload).performClick();
-        await(() -> !d.isShowing());
+        idleUntil(() -> !d.isShowing());
         assertEquals("Fail", ShadowToast.getTextOfLatestToast());
         assertNull(sm.getNextStartedActivity());
         assertNull(SYLAZA_MainActivity.mainBgpath);
@@ -142,7 +138,7 @@ public class SYLAZA_MainActivityTest {
         SYLAZA_SingleCategory single = openMore(1);
         ShadowToast.reset();
         bg(((RecyclerView) single.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0));
-        await(single::isFinishing);
+        idleUntil(single::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(single).getResultCode());
         assertEquals("Fail", ShadowToast.getTextOfLatestToast());
     }
@@ -173,7 +169,7 @@ public class SYLAZA_MainActivityTest {
         assertEquals(0, lm.getTopDecorationHeight(c2));
 
         bg(rv.findViewHolderForAdapterPosition(3));
-        await(single::isFinishing);
+        idleUntil(single::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(single).getResultCode());
         String path = shadowOf(single).getResultIntent().getStringExtra("path");
         assertArrayEquals(BYTES, Files.readAllBytes(new File(path).toPath()));

@@ -2,7 +2,7 @@ package sylaza.autocut.past.ActivityFol;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static sylaza.autocut.past.SYLAZA_MyCreationListTest.idleUntil;
+import static sylaza.autocut.past.SYLAZA_TestLooper.idleUntil;
 import static sylaza.autocut.past.SYLAZA_MyCreationListTest.save;
 
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package sylaza.autocut.past.ActivityFol;
 
+import static sylaza.autocut.past.SYLAZA_TestLooper.idleUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import sylaza.autocut.past.R;
 
@@ -54,13 +54,6 @@ public class SYLAZA_SelectGalCamTest {
 
     static File ext(String name) {
         return new File(Environment.getExternalStorageDirectory(), name);
-    }
-
-    static void idleUntil(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     @Before
