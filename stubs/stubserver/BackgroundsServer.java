@@ -1,7 +1,9 @@
 // Stand-in for the app's backgrounds server (getvideostatus.php, not reachable here): a small JDK HTTP
 // server on 127.0.0.1 that learns categories from the folders of a data directory and serves their images.
 // Layout: <data>/<category>/cat_<category>.png is the category's header image, the other images in the
-// folder are its backgrounds. Run: java stubs/stubserver/BackgroundsServer.java stubs/server-data 8080
+// folder are its backgrounds. The app names a downloaded background by the text between the last "_" and
+// the last ".", so each background's name needs an "_" followed by a part no other background shares
+// (city/bg_city1.png). Run: java stubs/stubserver/BackgroundsServer.java stubs/server-data 8080
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

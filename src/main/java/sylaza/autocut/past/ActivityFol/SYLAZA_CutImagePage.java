@@ -85,6 +85,11 @@ public class SYLAZA_CutImagePage extends AppCompatActivity {
         SYLAZA_AutoBlurPage.redBitmap = null;
         addStickerView(stickerBit);
 
+        // This runs the layimage click listener, which takes the new sticker out of edit mode and
+        // hides the seekbar panel. It must come after addStickerView, because that listener
+        // dereferences currentSticker.
+        layimage.performClick();
+
 
         // set Background Image
         layimage.post(new Runnable() {

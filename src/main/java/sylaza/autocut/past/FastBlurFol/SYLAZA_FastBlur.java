@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 
 /**
  * Box blur of the given radius (at most 25), run horizontally and then vertically on
- * premultiplied ARGB, with the edge pixels repeated outside the bitmap.
+ * premultiplied ARGB, with the edge pixels repeated outside the bitmap. Only the colours are
+ * smoothed: each pixel keeps its own alpha, so transparent pixels stay transparent.
  */
 public class SYLAZA_FastBlur {
 
@@ -38,7 +39,7 @@ public class SYLAZA_FastBlur {
         }
         for (int i = 0; i < pix.length; i++) {
             int a = ch[0][i];
-            int p = a << 24;
+            int p = pix[i] & 0xFF000000;
             for (int c = 1; a > 0 && c < 4; c++) {
                 p |= Math.min(255, ch[c][i] * 255 / a) << (24 - 8 * c);
             }

@@ -81,52 +81,6 @@ public class SYLAZA_SplashPage extends AppCompatActivity {
         else
             goToMain();
 
-        // Without a connection the app skips fetching and goes straight to the main screen with no
-        // data.
-        if (SYLAZA_MyUtils.isNetworkConnected(cn)) {
-
-            FirebaseApp.initializeApp(cn);
-            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
-                @Override
-                public void onSuccess(InstanceIdResult instanceIdResult) {
-                    // allcollection is static and outlives this activity, so it is emptied before
-                    // a new fetch fills it again.
-                    allcollection.clear();
-                    token = instanceIdResult.getToken();
-                    new OkHttpAync(cn, id, new OnDataFetch() {
-                        @Override
-                        public void onDataLoaded(boolean isSucess, ArrayList<String> mdata) {
-                            if (isSucess) {
-                                // Kept in a field because adddata reads later categories from this
-                                // list, not from mdata.
-                                allBaseCategory = new ArrayList<>();
-                                allBaseCategory.addAll(mdata);
-                                getSubData(mdata);
-
-
-                            } else {
-                                SYLAZA_MyUtils.Toast(cn, "Error");
-                                aftergetListofCategory(false);
-
-                            }
-                        }
-                    }).execute(token);
-
-                }
-            }).addOnFailureListener(new OnFailureListener() {
-                @Override
-                public void onFailure(@NonNull Exception e) {
-                    SYLAZA_MyUtils.Toast(cn, "No Internet Connection");
-                    aftergetListofCategory(false);
-                }
-            });
-
-        } else {
-
-            aftergetListofCategory(false);
-
-
-        }
 
 
     }
@@ -291,6 +245,52 @@ public class SYLAZA_SplashPage extends AppCompatActivity {
     }
 
     private void goToMain() {
+        // Without a connection the app skips fetching and goes straight to the main screen with no
+        // data.
+        if (SYLAZA_MyUtils.isNetworkConnected(cn)) {
+
+            FirebaseApp.initializeApp(cn);
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
+                @Override
+                public void onSuccess(InstanceIdResult instanceIdResult) {
+                    // allcollection is static and outlives this activity, so it is emptied before
+                    // a new fetch fills it again.
+                    allcollection.clear();
+                    token = instanceIdResult.getToken();
+                    new OkHttpAync(cn, id, new OnDataFetch() {
+                        @Override
+                        public void onDataLoaded(boolean isSucess, ArrayList<String> mdata) {
+                            if (isSucess) {
+                                // Kept in a field because adddata reads later categories from this
+                                // list, not from mdata.
+                                allBaseCategory = new ArrayList<>();
+                                allBaseCategory.addAll(mdata);
+                                getSubData(mdata);
+
+
+                            } else {
+                                SYLAZA_MyUtils.Toast(cn, "Error");
+                                aftergetListofCategory(false);
+
+                            }
+                        }
+                    }).execute(token);
+
+                }
+            }).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(@NonNull Exception e) {
+                    SYLAZA_MyUtils.Toast(cn, "No Internet Connection");
+                    aftergetListofCategory(false);
+                }
+            });
+
+        } else {
+
+            aftergetListofCategory(false);
+
+
+        }
     }
 
 

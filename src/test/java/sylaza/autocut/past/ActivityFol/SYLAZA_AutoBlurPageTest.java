@@ -19,10 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
-import sylaza.autocut.past.FastBlurFol.SYLAZA_FastBlur;
 import sylaza.autocut.past.SYLAZA_BrushView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,17 +50,20 @@ public class SYLAZA_AutoBlurPageTest {
         assertEquals(View.GONE, page.layprogress.getVisibility());
     }
 
-    // Touches target from bitmap pixel (x0, y0) to (x1, y1); circle = brush circle drawn mid-stroke.
+    // Touches target from bitmap pixel (x0, y0) to (x1, y1); circle = brush circle drawn mid-stroke
+    // (read in LEGACY graphics only).
     void stroke(View target, float x0, float y0, float x1, float y1) {
         shadowOf(Looper.getMainLooper()).idle();
         float[] p = {x0, y0, (x0 + x1) / 2, (y0 + y1) / 2, x1, y1};
         view.getImageMatrix().mapPoints(p);
         target.dispatchTouchEvent(obtain(0, 0, ACTION_DOWN, p[0], p[1], 0));
         target.dispatchTouchEvent(obtain(0, 0, ACTION_MOVE, p[2], p[3], 0));
-        Canvas c = new Canvas(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888));
-        view.draw(c);
-        ShadowCanvas sc = shadowOf(c);
-        circle = sc.hasDrawnCircle() ? sc.getDrawnCircle(0).radius : 0;
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.LEGACY) {
+            Canvas c = new Canvas(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888));
+            view.draw(c);
+            ShadowCanvas sc = shadowOf(c);
+            circle = sc.hasDrawnCircle() ? sc.getDrawnCircle(0).radius : 0;
+        }
         target.dispatchTouchEvent(obtain(0, 0, ACTION_UP, p[4], p[5], 0));
     }
 
@@ -120,32 +124,27 @@ public class SYLAZA_AutoBlurPageTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // blends the cut-out's layers as a device does
     public void doneReturnsCutOutAndCropPageCloses() throws Exception {
         SYLAZA_CropPage crop = Robolectric.buildActivity(SYLAZA_CropPage.class).setup().get();
         crop.btnnext.performClick();
         Intent opened = shadowOf(crop).getNextStartedActivityForResult().intent;
         assertEquals(SYLAZA_AutoBlurPage.class.getName(), opened.getComponent().getClassName());
-        radius(45);
-        stroke(view, -10, 0, 110, 0);
+        radius(8);
+        stroke(view, -10, 50, 110, 50);
+        settle();
+        page.btnerase.performClick();
+        stroke(view, 20, -10, 20, 110);
         settle();
         page.btnnext.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        Bitmap r = SYLAZA_AutoBlurPage.redBitmap;
+        Bitmap r = SYLAZA_AutoBlurPage.redBitmap; // the cut-out that the compose page takes
         assertEquals(104, r.getWidth());
         assertEquals(104, r.getHeight());
-        assertEquals(0, Color.alpha(r.getPixel(52, 7)));
+        assertEquals(0, Color.alpha(r.getPixel(52, 52))); // centre of the narrow cut stroke
+        assertEquals(BLUE, r.getPixel(22, 52)); // given back by the erase stroke
         assertEquals(BLUE, r.getPixel(52, 92));
         shadowOf(crop).receiveResult(opened, Activity.RESULT_OK, null);
         assertTrue(crop.isFinishing());
-    }
-
-    @Test
-    public void blurSpreadsItsRadiusCappedAt25() {
-        Bitmap b = Bitmap.createBitmap(80, 1, Bitmap.Config.ARGB_8888);
-        b.setPixel(20, 0, Color.WHITE);
-        Bitmap r = SYLAZA_FastBlur.doBlur(page, b, 30, false);
-        assertEquals(0x05FFFFFF, r.getPixel(45, 0));
-        assertEquals(0, r.getPixel(46, 0));
-        assertEquals(0, b.getPixel(21, 0));
     }
 }

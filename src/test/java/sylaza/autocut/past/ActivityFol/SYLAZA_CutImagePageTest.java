@@ -93,7 +93,7 @@ public class SYLAZA_CutImagePageTest {
     }
 
     @Test
-    public void composeShowsFittedBackgroundAndCutOutInEditUntilImageTapped() {
+    public void composeShowsFittedBackgroundAndCutOutWithoutFrameUntilTouched() {
         int side = Math.min(page.layimage.getWidth(), page.layimage.getHeight());
         Bitmap b = shown();
         assertEquals(side, b.getWidth());
@@ -102,11 +102,11 @@ public class SYLAZA_CutImagePageTest {
         assertEquals(side, S, 0);
         assertFalse(new File(bg).exists());
         assertEquals(GREY, sticker(0).getBitmap().getPixel(0, 0));
+        assertEquals(View.GONE, page.layseekbar.getVisibility());
         float top = C - hh - 4, right = C + hw + 4; // by the top-right (bring-to-front) handle, off the bitmap
+        assertFalse(touch(page.laysticker, right, top)); // no frame or handles after the cut
+        assertTrue(touch(page.laysticker, C, C)); // a touch on it starts edit mode
         assertTrue(touch(page.laysticker, right, top));
-        touch(page.layimage, page.laysticker.getLeft() + C, page.laysticker.getTop() + 5);
-        assertFalse(touch(page.laysticker, right, top));
-        assertTrue(touch(page.laysticker, C, C)); // a touch on it edits it again
         touch(page.laysticker, C - hw - 4, top); // delete handle
         assertEquals(0, page.laysticker.getChildCount());
     }

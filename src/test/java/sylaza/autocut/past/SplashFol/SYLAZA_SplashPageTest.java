@@ -79,7 +79,7 @@ public class SYLAZA_SplashPageTest {
         for (int i = 0; i < cats.length; i++) {
             String c = base + cats[i] + "/";
             assertEquals(c + "cat_" + cats[i] + ".png", all.get(i).getCategory());
-            assertEquals(Arrays.asList(c + "bg1.png", c + "bg2.png"), all.get(i).getAllbackground());
+            assertEquals(Arrays.asList(c + "bg_" + cats[i] + "1.png", c + "bg_" + cats[i] + "2.png"), all.get(i).getAllbackground());
         }
         assertFalse(ShadowToast.showedToast("Error"));
         assertNull(ConsentSDK.Builder.dialog);
@@ -118,16 +118,25 @@ public class SYLAZA_SplashPageTest {
 
     @Test
     @Config(qualifiers = "de-rDE")
-    public void consentAskedInEeaOnFirstLaunchOnly() throws Exception {
-        launch();
+    public void consentAskedInEeaOnFirstLaunchOnlyAndHomeWaitsForTheAnswer() throws Exception {
+        SYLAZA_SplashPage page = launch();
         AlertDialog dialog = ConsentSDK.Builder.dialog;
         assertTrue(dialog.isShowing());
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(page.isFinishing());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("consentpreff", 0)
                 .getBoolean("isDone", false));
         awaitStart();
+        assertEquals(3, SYLAZA_SplashPage.allcollection.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ConsentSDK.Builder.dialog = null;
         launch();
         assertNull(ConsentSDK.Builder.dialog);
