@@ -84,8 +84,10 @@ public class SYLAZA_AutoBlurPage extends AppCompatActivity {
         // Cleared before the first run so that points left over from an earlier session are not
         // painted.
         allredpath.clear();
-        mainBitmap = Bitmap.createBitmap(SYLAZA_MainActivity.mainBitmap);
-        savedBitmap = Bitmap.createBitmap(mainBitmap);
+        if (SYLAZA_MainActivity.mainBitmap != null) {
+            mainBitmap = Bitmap.createBitmap(SYLAZA_MainActivity.mainBitmap);
+            savedBitmap = Bitmap.createBitmap(mainBitmap);
+        }
         SYLAZAImageEngine = new SYLAZA_ImageEngine();
         // Every completed stroke starts a new run with only that stroke's points, always against
         // mainBitmap.
@@ -345,7 +347,9 @@ public class SYLAZA_AutoBlurPage extends AppCompatActivity {
             SYLAZA_MyUtils.Toast(cn, "please complete process");
         } else {
             allredpath.clear();
-            redBitmap.recycle();
+            // There is no overlay when the page opened without an image.
+            if (redBitmap != null)
+                redBitmap.recycle();
             redBitmap = null;
             super.onBackPressed();
         }

@@ -2,6 +2,7 @@ package sylaza.autocut.past.ActivityFol;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -32,6 +33,8 @@ public class SYLAZA_CropPage extends AppCompatActivity {
     TextView settitle;
     private final static int REQ_SHAPE = 10;
     InterstitialAd interstitialAd;
+    // The resized image as shown, which skip hands on even after an earlier crop.
+    Bitmap uncroppedBitmap;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +58,7 @@ public class SYLAZA_CropPage extends AppCompatActivity {
                     finish();
                     return;
                 }
+                uncroppedBitmap = SYLAZA_MainActivity.mainBitmap;
                 cropImageView.setImageBitmap(SYLAZA_MainActivity.mainBitmap);
             }
         });
@@ -123,6 +127,8 @@ public class SYLAZA_CropPage extends AppCompatActivity {
         btnnext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (uncroppedBitmap != null)
+                    SYLAZA_MainActivity.mainBitmap = uncroppedBitmap;
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override

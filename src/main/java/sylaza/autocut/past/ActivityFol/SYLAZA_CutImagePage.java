@@ -79,6 +79,14 @@ public class SYLAZA_CutImagePage extends AppCompatActivity {
         loadInterstitial();
 
 
+        // The shared cut-out is used up on the first create, so a recreated page has nothing to
+        // compose and closes.
+        if (SYLAZA_AutoBlurPage.redBitmap == null) {
+            SYLAZA_MyUtils.Toast(cn, "Image Issue");
+            finish();
+            return;
+        }
+
         // add redBitmap to sticker Image View
         stickerBit = Bitmap.createBitmap(SYLAZA_AutoBlurPage.redBitmap);
         SYLAZA_AutoBlurPage.redBitmap.recycle();
@@ -259,6 +267,11 @@ public class SYLAZA_CutImagePage extends AppCompatActivity {
                 // Removing the sticker from both the list and the layout keeps the two in step.
                 alStickerView.remove(stickerView);
                 laysticker.removeView(stickerView);
+                // Later edits go to the top sticker left, not to the removed one.
+                if (currentSticker == stickerView && !alStickerView.isEmpty()) {
+                    currentSticker = (SYLAZA_StickerView) alStickerView.get(alStickerView.size() - 1);
+                    stickerBit = currentSticker.getBitmap();
+                }
                 Log.e("AAA", "Sticker Delete");
             }
 
@@ -487,6 +500,13 @@ public class SYLAZA_CutImagePage extends AppCompatActivity {
                                     });
                                 } else {
                                     Log.e("AAA", "fail");
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            layprogress.setVisibility(View.GONE);
+                                            SYLAZA_MyUtils.Toast(cn, "Save failed");
+                                        }
+                                    });
                                 }
                             }
                         }).start();
@@ -619,7 +639,7 @@ public class SYLAZA_CutImagePage extends AppCompatActivity {
                 SYLAZA_MyUtils.Toast(cn, "Please Select other Image");
 
             }
-        } else if (REQ_SHAPE == requestCode && resultCode == RESULT_OK ) {
+        } else if (REQ_SHAPE == requestCode && resultCode == RESULT_OK && SYLAZA_AutoBlurPage.redBitmap != null) {
 
 
             // add redBitmap to sticker Image View

@@ -81,9 +81,8 @@ public class SYLAZA_MainActivity extends AppCompatActivity {
         //Fullscreen Ad
         loadInterstitial();
 
-        // Throws if getExternalFilesDir returns null, as it can when shared storage is not
-        // available.
-        Log.e("AAA",getExternalFilesDir("").getAbsolutePath());
+        // getExternalFilesDir gives null when shared storage is not available.
+        Log.e("AAA",String.valueOf(getExternalFilesDir("")));
         init();
         resize();
         click();

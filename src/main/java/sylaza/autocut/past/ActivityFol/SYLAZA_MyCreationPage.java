@@ -76,6 +76,7 @@ public class SYLAZA_MyCreationPage extends AppCompatActivity {
                     public void onScanCompleted(String s, Uri uri) {
                         // Closes only after the scan ends, so the list screen returns to an
                         // up-to-date media store.
+                        scannerConnection.disconnect();
                         finish();
                     }
                 });

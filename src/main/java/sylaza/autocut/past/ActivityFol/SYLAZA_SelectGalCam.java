@@ -67,6 +67,10 @@ public class SYLAZA_SelectGalCam extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.sylaza_select_gal_cam);
+        // The camera may outlast this activity; its capture path comes back with the saved state.
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
 
         init();
         click();
@@ -95,6 +99,14 @@ public class SYLAZA_SelectGalCam extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -128,7 +140,7 @@ public class SYLAZA_SelectGalCam extends AppCompatActivity {
                     try {
                         if (photoFile != null) {
                             pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                    (Build.VERSION.SDK_INT>=28)
+                                    (Build.VERSION.SDK_INT>=24)
                                             ? FileProvider.getUriForFile(cn, getPackageName() + ".fileprovider", photoFile)
                                             : Uri.fromFile(photoFile));
                             startActivityForResult(pictureIntent, Req_Image_Capture);
@@ -191,12 +203,13 @@ public class SYLAZA_SelectGalCam extends AppCompatActivity {
                 SYLAZA_MyUtils.Toast(cn,"Image Issue");
             }
         }else if (requestCode==Req_Image_Capture && resultCode==RESULT_OK){
-            // Cache off so the reused picture.jpg is read fresh and not served from an earlier
-            // capture.
+            // Both caches off so the reused picture.jpg is read fresh and not served from an
+            // earlier capture.
             Glide.with(cn)
                     .asBitmap()
                     .load(photoFile.getAbsolutePath())
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
                     .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {

@@ -152,8 +152,7 @@ public class SYLAZA_SplashPage extends AppCompatActivity {
                 .url(System.getProperty("sylaza.api.url", "https://api.example/getvideostatus.php"))
                 .post(formBody)
                 .build();
-        try {
-            Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
             if (!response.isSuccessful())
                 throw new Exception("Unexpected code " + response);
 

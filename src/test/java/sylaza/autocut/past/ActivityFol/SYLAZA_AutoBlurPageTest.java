@@ -124,6 +124,16 @@ public class SYLAZA_AutoBlurPageTest {
     }
 
     @Test
+    public void pageWithoutImageSaysSoAndBackCloses() {
+        SYLAZA_MainActivity.mainBitmap = null;
+        SYLAZA_AutoBlurPage.redBitmap = null; // as the compose page leaves it
+        SYLAZA_AutoBlurPage empty = Robolectric.buildActivity(SYLAZA_AutoBlurPage.class).setup().get();
+        assertEquals("Image Issue", ShadowToast.getTextOfLatestToast());
+        empty.btnback.performClick();
+        assertTrue(empty.isFinishing());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // blends the cut-out's layers as a device does
     public void doneReturnsCutOutAndCropPageCloses() throws Exception {
         SYLAZA_CropPage crop = Robolectric.buildActivity(SYLAZA_CropPage.class).setup().get();

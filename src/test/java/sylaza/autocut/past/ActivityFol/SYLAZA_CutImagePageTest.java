@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
@@ -155,10 +156,22 @@ public class SYLAZA_CutImagePageTest {
         SYLAZA_AutoBlurPage.redBitmap = solid(30, 30, Color.RED);
         sa.receiveResult(cut, -1, null);
         assertEquals(Color.RED, sticker(1).getBitmap().getPixel(1, 1));
+        sa.receiveResult(cut, -1, null); // done on a drawing page that had no image: no cut-out
+        assertEquals(2, page.laysticker.getChildCount());
         page.findViewById(R.id.btnpickimage).performClick();
         sa.receiveResult(sa.getNextStartedActivityForResult().intent, 0, new Intent());
         assertNull(sa.getNextStartedActivityForResult()); // a cancelled pick goes nowhere, quietly
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void recreatedPageWithoutItsCutOutCloses() throws Exception {
+        SYLAZA_AutoBlurPage.redBitmap = solid(200, 50, GREY);
+        SYLAZA_MainActivity.mainBgpath = png(solid(400, 400, Color.GREEN), "bg.png");
+        ActivityController<SYLAZA_CutImagePage> c = Robolectric.buildActivity(SYLAZA_CutImagePage.class).setup();
+        idle();
+        assertTrue(c.recreate().get().isFinishing());
+        assertEquals("Image Issue", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -192,6 +193,13 @@ public class SYLAZA_MainActivityTest {
         File img = File.createTempFile("pick", ".png");
         sm.receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
         assertOpensSelect(img.getAbsolutePath());
+    }
+
+    @Test
+    public void homeOpensWithoutSharedStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN); // getExternalFilesDir gives null
+        SYLAZA_MainActivity m = Robolectric.buildActivity(SYLAZA_MainActivity.class).setup().get();
+        assertEquals(2, ((RecyclerView) m.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -34,6 +35,7 @@ import sylaza.autocut.past.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SYLAZA_SelectGalCamTest {
+    ActivityController<SYLAZA_SelectGalCam> ctl;
     SYLAZA_SelectGalCam act;
     ShadowActivity sa;
     File dir;
@@ -63,7 +65,7 @@ public class SYLAZA_SelectGalCamTest {
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
         SYLAZA_MainActivity.mainBitmap = null;
-        act = Robolectric.buildActivity(SYLAZA_SelectGalCam.class).setup().get();
+        act = (ctl = Robolectric.buildActivity(SYLAZA_SelectGalCam.class).setup()).get();
         sa = shadowOf(act);
         // The app's folder, which a first capture makes.
         dir = ext(act.getString(R.string.app_name));
@@ -95,22 +97,33 @@ public class SYLAZA_SelectGalCamTest {
         assertEquals(w / 2, b.getHeight(), 1);
     }
 
-    @Test
-    public void cameraPictureIsLoadedDeletedAndCropped() throws Exception {
+    // Takes a w x h photo with the camera, the chooser being recreated meanwhile if asked.
+    Bitmap capture(int w, int h, boolean recreate) throws Exception {
+        SYLAZA_MainActivity.mainBitmap = null;
         act.findViewById(R.id.btncamera).performClick();
         Intent cam = sa.getNextStartedActivityForResult().intent;
         Uri out = cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("sylaza.autocut.past.fileprovider", out.getAuthority());
-        image(act.getContentResolver().openOutputStream(out), 300, 500, Bitmap.CompressFormat.JPEG);
+        image(act.getContentResolver().openOutputStream(out), w, h, Bitmap.CompressFormat.JPEG);
         File pic = new File(dir, "picture.jpg");
         assertTrue(pic.length() > 0);
+        if (recreate) sa = shadowOf(act = ctl.recreate().get());
         sa.receiveResult(cam, Activity.RESULT_OK, null);
         idleUntil(() -> SYLAZA_MainActivity.mainBitmap != null);
         assertEquals(SYLAZA_CropPage.class.getName(), sa.getNextStartedActivity().getComponent().getClassName());
-        Bitmap b = SYLAZA_MainActivity.mainBitmap;
+        assertFalse(pic.exists());
+        return SYLAZA_MainActivity.mainBitmap;
+    }
+
+    @Test
+    public void cameraPictureIsLoadedDeletedAndCropped() throws Exception {
+        Bitmap b = capture(300, 500, false);
         assertEquals(300, b.getWidth());
         assertEquals(500, b.getHeight());
-        assertFalse(pic.exists());
+        // A second photo, taken while the chooser was recreated, is read anew from the same file.
+        b = capture(200, 100, true);
+        assertEquals(200, b.getWidth());
+        assertEquals(100, b.getHeight());
     }
 
     @Test
