@@ -30,6 +30,7 @@ import sylaza.autocut.past.StickerFol.SYLAZA_StickerView;
 @Config(qualifiers = "w360dp-h640dp")
 public class SYLAZA_CutImagePageTest {
     static final int GREY = Color.rgb(100, 150, 200);
+    ActivityController<SYLAZA_CutImagePage> ctl;
     SYLAZA_CutImagePage page;
     ShadowActivity sa;
     String bg;
@@ -66,7 +67,7 @@ public class SYLAZA_CutImagePageTest {
     public void open() throws Exception {
         SYLAZA_AutoBlurPage.redBitmap = solid(200, 50, GREY);
         SYLAZA_MainActivity.mainBgpath = bg = png(solid(400, 400, Color.GREEN), "bg.png");
-        page = Robolectric.buildActivity(SYLAZA_CutImagePage.class).setup().get();
+        page = (ctl = Robolectric.buildActivity(SYLAZA_CutImagePage.class).setup()).get();
         sa = shadowOf(page);
         idle();
         S = page.laysticker.getWidth();
@@ -165,12 +166,8 @@ public class SYLAZA_CutImagePageTest {
     }
 
     @Test
-    public void recreatedPageWithoutItsCutOutCloses() throws Exception {
-        SYLAZA_AutoBlurPage.redBitmap = solid(200, 50, GREY);
-        SYLAZA_MainActivity.mainBgpath = png(solid(400, 400, Color.GREEN), "bg.png");
-        ActivityController<SYLAZA_CutImagePage> c = Robolectric.buildActivity(SYLAZA_CutImagePage.class).setup();
-        idle();
-        assertTrue(c.recreate().get().isFinishing());
+    public void recreatedPageWithoutItsCutOutCloses() {
+        assertTrue(ctl.recreate().get().isFinishing());
         assertEquals("Image Issue", ShadowToast.getTextOfLatestToast());
     }
 
