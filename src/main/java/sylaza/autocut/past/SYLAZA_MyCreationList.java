@@ -37,7 +37,7 @@ public class SYLAZA_MyCreationList extends AppCompatActivity {
     File mainFile;
     ArrayList<File> allfile = new ArrayList<>();
     AdView adView;
-    SYLAZA_Ad_Creation SYLAZAAd_creation;
+    SYLAZA_Ad_Creation adCreation;
 
 
     @Override
@@ -68,7 +68,7 @@ public class SYLAZA_MyCreationList extends AppCompatActivity {
             Log.e("AAA", "Total Images : " + allfile.size());
             // A new adapter replaces the old one each resume. A tap opens the page with the file's
             // absolute path in the "path" extra.
-            SYLAZAAd_creation = new SYLAZA_Ad_Creation(cn, allfile, new SYLAZA_Ad_Creation.OnMyItemClick() {
+            adCreation = new SYLAZA_Ad_Creation(cn, allfile, new SYLAZA_Ad_Creation.OnMyItemClick() {
                 @Override
                 public void OnClick(int pos, File file) {
                     SYLAZA_MyUtils.Toast(cn, file.getAbsolutePath());
@@ -77,7 +77,7 @@ public class SYLAZA_MyCreationList extends AppCompatActivity {
 
                 }
             });
-            recyclerView.setAdapter(SYLAZAAd_creation);
+            recyclerView.setAdapter(adCreation);
 
         }
 

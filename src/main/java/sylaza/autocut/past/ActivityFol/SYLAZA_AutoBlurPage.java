@@ -53,7 +53,7 @@ public class SYLAZA_AutoBlurPage extends AppCompatActivity {
     SYLAZA_ImageEngine.BrushMode brushMode = SYLAZA_ImageEngine.BrushMode.BLUR;
     SYLAZA_BrushView brushview;
     RelativeLayout layimage;
-    SYLAZA_ImageEngine SYLAZAImageEngine;
+    SYLAZA_ImageEngine imageEngine;
     public Bitmap savedBitmap;
     LinearLayout layprogress;
     private int Req_Image = 101, Req_Crop = 102;
@@ -88,7 +88,7 @@ public class SYLAZA_AutoBlurPage extends AppCompatActivity {
             mainBitmap = Bitmap.createBitmap(SYLAZA_MainActivity.mainBitmap);
             savedBitmap = Bitmap.createBitmap(mainBitmap);
         }
-        SYLAZAImageEngine = new SYLAZA_ImageEngine();
+        imageEngine = new SYLAZA_ImageEngine();
         // Every completed stroke starts a new run with only that stroke's points, always against
         // mainBitmap.
         brushview.setDrawFinishedHadler(new SYLAZA_BrushView.DrawFinishedHadler() {
@@ -123,7 +123,7 @@ public class SYLAZA_AutoBlurPage extends AppCompatActivity {
                 // The radius is applied only on release, to both the view and the engine, so the
                 // two always match.
                 brushview.setmBrushRadius(seekBar.getProgress());
-                SYLAZAImageEngine.setBrushRadius(seekBar.getProgress());
+                imageEngine.setBrushRadius(seekBar.getProgress());
             }
         });
         brushview.setGravity(4);
@@ -146,7 +146,7 @@ public class SYLAZA_AutoBlurPage extends AppCompatActivity {
             viewStopTouch.setVisibility(View.GONE);
             layseekbar.setVisibility(View.VISIBLE);
             brushMode = SYLAZA_ImageEngine.BrushMode.ERASER;
-            SYLAZAImageEngine.setBrushMode(brushMode);
+            imageEngine.setBrushMode(brushMode);
             btncutoff.setImageResource(R.drawable.cut_off_h);
             btnerase.setImageResource(R.drawable.erase);
             // Tint and thumb are changed only on SDK above 19; older devices keep the default seek
@@ -159,7 +159,7 @@ public class SYLAZA_AutoBlurPage extends AppCompatActivity {
             layseekbar.setVisibility(View.VISIBLE);
             viewStopTouch.setVisibility(View.GONE);
             brushMode = SYLAZA_ImageEngine.BrushMode.BLUR;
-            SYLAZAImageEngine.setBrushMode(brushMode);
+            imageEngine.setBrushMode(brushMode);
             btncutoff.setImageResource(R.drawable.cut_off);
             btnerase.setImageResource(R.drawable.erase_h);
             if (android.os.Build.VERSION.SDK_INT > 19) {
@@ -188,10 +188,10 @@ public class SYLAZA_AutoBlurPage extends AppCompatActivity {
             protected Bitmap doInBackground(Bitmap... params) {
 
                 // The engine is set up lazily on the worker thread, on the first run only.
-                if (!SYLAZAImageEngine.isInitialized())
+                if (!imageEngine.isInitialized())
                     SYLAZA_ImageEngine.initialize(assetManager, cn);
 
-                final Bitmap processedBitmap = SYLAZAImageEngine.execute(
+                final Bitmap processedBitmap = imageEngine.execute(
                         readyBitmap, pointFSet);
                 return processedBitmap;
             }

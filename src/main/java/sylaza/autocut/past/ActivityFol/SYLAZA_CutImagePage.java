@@ -143,20 +143,20 @@ public class SYLAZA_CutImagePage extends AppCompatActivity {
 
                 // The raw progress is shifted by the bar's minimumValue to get the signed
                 // brightness passed on.
-                int i = seekBar.getProgress();
-                int i1 = seekbarbright.minimumValue + i;
-                float i2 = ((float) (seekbarbright.minimumValue + i)) / 100.0f;
+                int progress = seekBar.getProgress();
+                int signedProgress = seekbarbright.minimumValue + progress;
+                float fraction = signedProgress / 100.0f;
 
 
-                Log.e("AAA", "Val i : " + i);
-                Log.e("AAA", "Val i1 : " + i1);
-                Log.e("AAA", "Val i2 : " + i2);
+                Log.e("AAA", "Progress : " + progress);
+                Log.e("AAA", "Signed progress : " + signedProgress);
+                Log.e("AAA", "Fraction : " + fraction);
 
 
                 // Brightness and contrast both start from stickerBit, not from the sticker's
                 // current bitmap. The latest adjustment therefore replaces an earlier one rather
                 // than stacking on it.
-                Bitmap b = BitmapUtils.changeBitmapBrightness(stickerBit, i1);
+                Bitmap b = BitmapUtils.changeBitmapBrightness(stickerBit, signedProgress);
                 currentSticker.setBitmap(b);
 
                 layprogress.setVisibility(View.GONE);
@@ -184,18 +184,18 @@ public class SYLAZA_CutImagePage extends AppCompatActivity {
             public void onStopTrackingTouch(final SeekBar seekBar) {
                 layprogress.setVisibility(View.VISIBLE);
 
-                int i = seekBar.getProgress();
-                int i1 = seekbarcontrast.minimumValue + i;
-                float i2 = ((float) (seekbarcontrast.minimumValue + i)) / 100.0f;
+                int progress = seekBar.getProgress();
+                int signedProgress = seekbarcontrast.minimumValue + progress;
+                float fraction = signedProgress / 100.0f;
 
 
-                Log.e("AAA", "Val i : " + i);
-                Log.e("AAA", "Val i1 : " + i1);
-                Log.e("AAA", "Val i2 : " + i2);
+                Log.e("AAA", "Progress : " + progress);
+                Log.e("AAA", "Signed progress : " + signedProgress);
+                Log.e("AAA", "Fraction : " + fraction);
 
                 // Contrast is a tenth of the shifted value, so 10 gives a factor of 1.0 and 25
                 // gives 2.5.
-                float value = (float) i1 / 10;
+                float value = (float) signedProgress / 10;
                 Log.e("AAA", "Contrast Value : " + value);
 
                 Bitmap bitmap = BitmapUtils.changeBitmapContrast(stickerBit, value);
@@ -226,18 +226,18 @@ public class SYLAZA_CutImagePage extends AppCompatActivity {
             public void onStopTrackingTouch(final SeekBar seekBar) {
                 layprogress.setVisibility(View.VISIBLE);
 
-                int i = seekBar.getProgress();
-                int i1 = seekbaralpha.minimumValue + i;
+                int progress = seekBar.getProgress();
+                int signedProgress = seekbaralpha.minimumValue + progress;
                 // Dividing by 100 maps the bar to an alpha fraction; progress 100 over a minimum
                 // of 0 gives 1.0, fully opaque.
-                float i2 = ((float) (seekbaralpha.minimumValue + i)) / 100.0f;
+                float fraction = signedProgress / 100.0f;
 
 
-                Log.e("AAA", "Val i : " + i);
-                Log.e("AAA", "Val i1 : " + i1);
-                Log.e("AAA", "Val i2 : " + i2);
+                Log.e("AAA", "Progress : " + progress);
+                Log.e("AAA", "Signed progress : " + signedProgress);
+                Log.e("AAA", "Fraction : " + fraction);
 
-                currentSticker.setAlpha(i2);
+                currentSticker.setAlpha(fraction);
 
                 layprogress.setVisibility(View.GONE);
 

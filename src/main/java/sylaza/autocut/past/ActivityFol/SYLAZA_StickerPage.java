@@ -35,7 +35,7 @@ public class SYLAZA_StickerPage extends AppCompatActivity {
     TextView settitle;
     RecyclerView recyclerView;
     SYLAZA_Ad_Sticker ad_sticker;
-    String[] astiicker;
+    String[] asticker;
 
     AdView adView;
 
@@ -51,14 +51,14 @@ public class SYLAZA_StickerPage extends AppCompatActivity {
         // If listing fails, finish() only schedules the close, so the adapter below is still built
         // with a null array.
         try {
-            astiicker = SYLAZA_StickerPage.this.getAssets().list("sticker");
+            asticker = SYLAZA_StickerPage.this.getAssets().list("sticker");
         } catch (IOException e) {
             e.printStackTrace();
             SYLAZA_MyUtils.Toast(cn, "Sticker Issue");
             finish();
 
         }
-        ad_sticker = new SYLAZA_Ad_Sticker(cn, astiicker, new SYLAZA_Ad_Sticker.OnMyStickerClick() {
+        ad_sticker = new SYLAZA_Ad_Sticker(cn, asticker, new SYLAZA_Ad_Sticker.OnMyStickerClick() {
             @Override
             public void OnClick(int pos, String Path) {
 

@@ -173,9 +173,9 @@ public class SYLAZA_TextSticker extends AppCompatActivity {
                             // Position i indexes both the asset names and the adapter, so both
                             // must come from the same astyles array in the same order.
                             typeface = astyles[i];
-                            Typeface typeface11 = adStyle.getItem(i);
+                            Typeface pickedTypeface = adStyle.getItem(i);
 
-                            edttext.setTypeface(typeface11);
+                            edttext.setTypeface(pickedTypeface);
                             dialog.dismiss();
                         }
                     });

@@ -206,12 +206,12 @@ public class SYLAZA_SnapAdapter extends RecyclerView.Adapter<SYLAZA_SnapAdapter.
                         // The file name is the text between the last "_" and the last "."; for
                         // example, "a_b_cat.png" gives "cat". A link without "_" starts the name
                         // at index 0, and a link without "." makes substring throw.
-                        String FileName = obj.substring(obj.lastIndexOf("_") + 1, obj.lastIndexOf("."));
+                        String filename = obj.substring(obj.lastIndexOf("_") + 1, obj.lastIndexOf("."));
                         Log.e("AAA", "Selected Link : " + obj);
-                        Log.e("AAA", "Selected File Name : " + FileName);
+                        Log.e("AAA", "Selected File Name : " + filename);
                         // Listeners are notified before the download begins, whatever its result.
                         onSnapAdItem.onItemClick(obj);
-                        new AsyncDownloadFile(obj, cn.getResources().getString(R.string.app_name), FileName, new AsyncDownloadFile.OnFinish() {
+                        new AsyncDownloadFile(obj, cn.getResources().getString(R.string.app_name), filename, new AsyncDownloadFile.OnFinish() {
 
                             @Override
                             public void onProgressUpdate(int progress) {
@@ -222,11 +222,11 @@ public class SYLAZA_SnapAdapter extends RecyclerView.Adapter<SYLAZA_SnapAdapter.
                             }
 
                             @Override
-                            public void finished(Boolean im, File file)
+                            public void finished(Boolean isDownloaded, File file)
                             {
                                 layprogress.setVisibility(View.GONE);
-                                if (im) {
-                                    onSnapAdItem.onCategoryItemDownload(im, file);
+                                if (isDownloaded) {
+                                    onSnapAdItem.onCategoryItemDownload(isDownloaded, file);
                                 } else {
                                     SYLAZA_MyUtils.Toast(cn, "Fail");
                                 }

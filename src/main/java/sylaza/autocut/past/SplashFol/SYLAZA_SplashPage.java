@@ -201,9 +201,9 @@ public class SYLAZA_SplashPage extends AppCompatActivity {
                         JSONObject obj = new JSONObject(result);
                         // getJSONObject throws when "data" is missing, which lands in the
                         // JSONException branch.
-                        JSONObject mxxdata = obj.getJSONObject("data");
-                        if (mxxdata != null) {
-                            JSONArray jsonArray = mxxdata.getJSONArray("posts");
+                        JSONObject data = obj.getJSONObject("data");
+                        if (data != null) {
+                            JSONArray jsonArray = data.getJSONArray("posts");
                             readyurlList.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
 
