@@ -151,7 +151,7 @@ public class SYLAZA_AutoBlurPage extends AppCompatActivity {
             btnerase.setImageResource(R.drawable.erase);
             // Tint and thumb are changed only on SDK above 19; older devices keep the default seek
             // bar look.
-            if (android.os.Build.VERSION.SDK_INT > 19) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
                 seekradius.getProgressDrawable().setColorFilter(cn.getResources().getColor(R.color.orange), PorterDuff.Mode.SRC_ATOP);
                 seekradius.setThumb(cn.getDrawable(R.drawable.pointer));
             }
@@ -162,7 +162,7 @@ public class SYLAZA_AutoBlurPage extends AppCompatActivity {
             imageEngine.setBrushMode(brushMode);
             btncutoff.setImageResource(R.drawable.cut_off);
             btnerase.setImageResource(R.drawable.erase_h);
-            if (android.os.Build.VERSION.SDK_INT > 19) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
                 seekradius.getProgressDrawable().setColorFilter(cn.getResources().getColor(R.color.blue), PorterDuff.Mode.SRC_ATOP);
                 seekradius.setThumb(cn.getDrawable(R.drawable.pointer_2));
             }
@@ -191,9 +191,7 @@ public class SYLAZA_AutoBlurPage extends AppCompatActivity {
                 if (!imageEngine.isInitialized())
                     SYLAZA_ImageEngine.initialize(assetManager, cn);
 
-                final Bitmap processedBitmap = imageEngine.execute(
-                        readyBitmap, pointFSet);
-                return processedBitmap;
+                return imageEngine.execute(readyBitmap, pointFSet);
             }
 
             @Override
@@ -364,7 +362,7 @@ public class SYLAZA_AutoBlurPage extends AppCompatActivity {
         seekradius = (SeekBar) findViewById(R.id.seekradius);
         layseekbar = (LinearLayout) findViewById(R.id.layseekbar);
         layimage = (RelativeLayout) findViewById(R.id.layimage);
-        viewStopTouch = (View) findViewById(R.id.viewStopTouch);
+        viewStopTouch = findViewById(R.id.viewStopTouch);
         btnback = (ImageView) findViewById(R.id.btnback);
         btnnext = (ImageView) findViewById(R.id.btnnext);
         settitle = (TextView) findViewById(R.id.settitle);

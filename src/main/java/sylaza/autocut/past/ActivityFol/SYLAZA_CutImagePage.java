@@ -545,15 +545,12 @@ public class SYLAZA_CutImagePage extends AppCompatActivity {
      * 0..255.
      */
     public static PorterDuffColorFilter setBrightness(int progress) {
-        PorterDuffColorFilter brightnessFilter;
         if (progress >= 100) {
-            int value = (int) ((progress - 100) * 255 / 100);
-            brightnessFilter = new PorterDuffColorFilter(Color.argb(value, 255, 255, 255), PorterDuff.Mode.SRC_OVER);
-            return brightnessFilter;
+            int value = (progress - 100) * 255 / 100;
+            return new PorterDuffColorFilter(Color.argb(value, 255, 255, 255), PorterDuff.Mode.SRC_OVER);
         } else {
-            int value = (int) ((100 - progress) * 255 / 100);
-            brightnessFilter = new PorterDuffColorFilter(Color.argb(value, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
-            return brightnessFilter;
+            int value = (100 - progress) * 255 / 100;
+            return new PorterDuffColorFilter(Color.argb(value, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
         }
     }
 

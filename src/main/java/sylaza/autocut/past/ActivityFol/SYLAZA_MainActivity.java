@@ -30,7 +30,6 @@ import sylaza.autocut.past.InterfaceFol.OnSnapAdItem;
 import sylaza.autocut.past.ModelFol.BackGroundModel;
 import sylaza.autocut.past.R;
 import sylaza.autocut.past.SplashFol.SYLAZA_SplashPage;
-import sylaza.autocut.past.SYLAZA_ImageEngine;
 import sylaza.autocut.past.SYLAZA_MyCreationList;
 import sylaza.autocut.past.UtilsFol.SYLAZA_MyUtils;
 
@@ -92,7 +91,6 @@ public class SYLAZA_MainActivity extends AppCompatActivity {
         SYLAZA_MyUtils.checkPermission(cn,permission);
 
 
-        SYLAZA_ImageEngine imageEngine=new SYLAZA_ImageEngine();
         SYLAZA_SnapAdapter snapAdapter=new SYLAZA_SnapAdapter(cn, new OnSnapAdItem() {
             @Override
             public void OnMoreItemClick(int pos, String title) {

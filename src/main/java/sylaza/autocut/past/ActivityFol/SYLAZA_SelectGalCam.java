@@ -31,8 +31,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import sylaza.autocut.past.R;
 import sylaza.autocut.past.SplashFol.SYLAZA_SplashPage;
@@ -121,7 +119,6 @@ public class SYLAZA_SelectGalCam extends AppCompatActivity {
 
     private void dispatchTakePictureIntent() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        SYLAZA_MyUtils myUtils=new SYLAZA_MyUtils(cn);
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             // Fixed name in a folder named after the app, so each capture overwrites the last one.
             photoFile = new File(Environment.getExternalStorageDirectory() + "/" +
@@ -140,7 +137,7 @@ public class SYLAZA_SelectGalCam extends AppCompatActivity {
                     try {
                         if (photoFile != null) {
                             pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                    (Build.VERSION.SDK_INT>=24)
+                                    (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N)
                                             ? FileProvider.getUriForFile(cn, getPackageName() + ".fileprovider", photoFile)
                                             : Uri.fromFile(photoFile));
                             startActivityForResult(pictureIntent, Req_Image_Capture);
@@ -160,7 +157,6 @@ public class SYLAZA_SelectGalCam extends AppCompatActivity {
     }
     private File createImageFile() throws IOException {
         // Create an image file name
-        new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_tmp_";
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File image = File.createTempFile(imageFileName, ".jpg", storageDir);
@@ -173,7 +169,6 @@ public class SYLAZA_SelectGalCam extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        SYLAZA_MyUtils myUtils=new SYLAZA_MyUtils(cn);
         if (requestCode==Req_Image && resultCode==RESULT_OK){
             if (data!=null){
                 try {

@@ -122,7 +122,7 @@ public class SYLAZA_SingleCategory extends AppCompatActivity {
 
     void resize() {
         LinearLayout.LayoutParams pm = SYLAZA_MyUtils.getParamsLSquare(cn,
-                (int) (60));
+                60);
         btnback.setLayoutParams(pm);
     }
 

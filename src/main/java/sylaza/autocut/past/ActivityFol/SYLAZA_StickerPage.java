@@ -99,7 +99,7 @@ public class SYLAZA_StickerPage extends AppCompatActivity {
 
     void resize() {
         LinearLayout.LayoutParams pm = SYLAZA_MyUtils.getParamsLSquare(cn,
-                (int) (60));
+                60);
         btnback.setLayoutParams(pm);
         // Both buttons share one LayoutParams instance; btnnext is invisible but still keeps its
         // 60-unit square space.

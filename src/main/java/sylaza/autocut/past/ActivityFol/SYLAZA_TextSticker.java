@@ -142,21 +142,21 @@ public class SYLAZA_TextSticker extends AppCompatActivity {
 
                 final Dialog dialog = new Dialog(cn);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.sylaza_dialog_fontstyle);
 
                 LinearLayout laymain = dialog.findViewById(R.id.laymain);
 
-                // This value is replaced by the square params on line 379 and neither is applied
+                // This value is replaced by the square params below and neither is applied
                 // to a view.
                 LinearLayout.LayoutParams pm = SYLAZA_MyUtils.getParamsL(cn,
-                        (int) (64), (int) (69));
+                        64, 69);
 
                 // Sets the dialog body to 961 by 1223 in the same scaled units that getParamsL
                 // uses elsewhere in these screens.
                 laymain.setLayoutParams(SYLAZA_MyUtils.getParamsL(cn,
                         961, 1223));
-                pm = SYLAZA_MyUtils.getParamsLSquare(cn, (int) (70));
+                pm = SYLAZA_MyUtils.getParamsLSquare(cn, 70);
 
 
                 try {
@@ -296,24 +296,24 @@ public class SYLAZA_TextSticker extends AppCompatActivity {
     void resize() {
 
         LinearLayout.LayoutParams pm = SYLAZA_MyUtils.getParamsLSquare(cn,
-                (int) (60));
+                60);
         btnback.setLayoutParams(pm);
 
         pm = SYLAZA_MyUtils.getParamsL(cn,
-                (int) (130), (int) (60));
+                130, 60);
         btndone.setLayoutParams(pm);
         btndone.setImageResource(R.drawable.a_done);
 
 
         // The font and colour buttons share one LayoutParams object, so changing it resizes both.
         pm = SYLAZA_MyUtils.getParamsL(cn,
-                (int) (126), (int) (120));
+                126, 120);
         btntf.setLayoutParams(pm);
         btncolor.setLayoutParams(pm);
 
 
         pm = SYLAZA_MyUtils.getParamsL(cn,
-                (998), (int) (200));
+                998, 200);
 
         edttext.setLayoutParams(pm);
 

@@ -183,8 +183,7 @@ public class SYLAZA_SplashPage extends AppCompatActivity {
         @Override
         protected String doInBackground(Object... voids) {
             // The only argument passed to execute is the instance id token.
-            String video = getVideoList(voids[0] + "");
-            return video;
+            return getVideoList(voids[0] + "");
         }
 
         @Override
