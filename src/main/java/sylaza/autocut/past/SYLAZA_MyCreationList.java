@@ -84,11 +84,11 @@ public class SYLAZA_MyCreationList extends AppCompatActivity {
     }
 
     void init() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        btnback = (ImageView) findViewById(R.id.btnback);
-        btnnext = (ImageView) findViewById(R.id.btnnext);
+        recyclerView = findViewById(R.id.recyclerView);
+        btnback = findViewById(R.id.btnback);
+        btnnext = findViewById(R.id.btnnext);
         btnnext.setVisibility(View.INVISIBLE);
-        settitle = (TextView) findViewById(R.id.settitle);
+        settitle = findViewById(R.id.settitle);
         settitle.setText("Creation");
         GridLayoutManager gridLayoutManager = new GridLayoutManager(cn, 2);
         recyclerView.setLayoutManager(gridLayoutManager);

@@ -354,18 +354,18 @@ public class SYLAZA_AutoBlurPage extends AppCompatActivity {
     }
 
     void init() {
-        layprogress = (LinearLayout) findViewById(R.id.layprogress);
+        layprogress = findViewById(R.id.layprogress);
         brushview = (SYLAZA_BrushView) findViewById(R.id.brushview);
-        laybrush = (LinearLayout) findViewById(R.id.laybrush);
-        btncutoff = (ImageView) findViewById(R.id.btncutoff);
-        btnerase = (ImageView) findViewById(R.id.btnerase);
-        seekradius = (SeekBar) findViewById(R.id.seekradius);
-        layseekbar = (LinearLayout) findViewById(R.id.layseekbar);
-        layimage = (RelativeLayout) findViewById(R.id.layimage);
+        laybrush = findViewById(R.id.laybrush);
+        btncutoff = findViewById(R.id.btncutoff);
+        btnerase = findViewById(R.id.btnerase);
+        seekradius = findViewById(R.id.seekradius);
+        layseekbar = findViewById(R.id.layseekbar);
+        layimage = findViewById(R.id.layimage);
         viewStopTouch = findViewById(R.id.viewStopTouch);
-        btnback = (ImageView) findViewById(R.id.btnback);
-        btnnext = (ImageView) findViewById(R.id.btnnext);
-        settitle = (TextView) findViewById(R.id.settitle);
+        btnback = findViewById(R.id.btnback);
+        btnnext = findViewById(R.id.btnnext);
+        settitle = findViewById(R.id.settitle);
         settitle.setText("   Draw");
         btnnext.setImageResource(R.drawable.a_done);
         layseekbar.setVisibility(View.VISIBLE);

@@ -583,29 +583,29 @@ public class SYLAZA_CutImagePage extends AppCompatActivity {
 
 
     void init() {
-        setbg = (ImageView) findViewById(R.id.setbg);
-        btnselbg = (ImageView) findViewById(R.id.btnselbg);
-        layimage = (RelativeLayout) findViewById(R.id.layimage);
-        laysticker = (RelativeLayout) findViewById(R.id.laysticker);
-        btnback = (ImageView) findViewById(R.id.btnback);
-        btnnext = (ImageView) findViewById(R.id.btnnext);
-        btnpickimage = (ImageView) findViewById(R.id.btnpickimage);
-        btnsticker = (ImageView) findViewById(R.id.btnsticker);
-        btnedit = (ImageView) findViewById(R.id.btnedit);
-        btntext = (ImageView) findViewById(R.id.btntext);
+        setbg = findViewById(R.id.setbg);
+        btnselbg = findViewById(R.id.btnselbg);
+        layimage = findViewById(R.id.layimage);
+        laysticker = findViewById(R.id.laysticker);
+        btnback = findViewById(R.id.btnback);
+        btnnext = findViewById(R.id.btnnext);
+        btnpickimage = findViewById(R.id.btnpickimage);
+        btnsticker = findViewById(R.id.btnsticker);
+        btnedit = findViewById(R.id.btnedit);
+        btntext = findViewById(R.id.btntext);
 
-        laymainedit = (LinearLayout) findViewById(R.id.laymainedit);
-        layseekbar = (LinearLayout) findViewById(R.id.layseekbar);
+        laymainedit = findViewById(R.id.laymainedit);
+        layseekbar = findViewById(R.id.layseekbar);
 
-        seekbarbright = (NegativeSeekBar) findViewById(R.id.seekbarbright);
-        seekbarcontrast = (NegativeSeekBar) findViewById(R.id.seekbarcontrast);
-        seekbaralpha = (NegativeSeekBar) findViewById(R.id.seekbaralpha);
+        seekbarbright = findViewById(R.id.seekbarbright);
+        seekbarcontrast = findViewById(R.id.seekbarcontrast);
+        seekbaralpha = findViewById(R.id.seekbaralpha);
 
-        layprogress = (LinearLayout) findViewById(R.id.layprogress);
+        layprogress = findViewById(R.id.layprogress);
 
-        brightness = (ImageView) findViewById(R.id.bright);
-        contrast = (ImageView) findViewById(R.id.contrast);
-        alpha = (ImageView) findViewById(R.id.alpha);
+        brightness = findViewById(R.id.bright);
+        contrast = findViewById(R.id.contrast);
+        alpha = findViewById(R.id.alpha);
     }
 
     @Override

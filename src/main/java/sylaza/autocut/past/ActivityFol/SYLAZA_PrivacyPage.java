@@ -19,7 +19,7 @@ public class SYLAZA_PrivacyPage extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.sylaza_privacy_page);
 
-        WebView v = (WebView) findViewById(R.id.web);
+        WebView v = findViewById(R.id.web);
         final ProgressDialog p = new ProgressDialog(this);
         p.setMessage("Loading...");
 

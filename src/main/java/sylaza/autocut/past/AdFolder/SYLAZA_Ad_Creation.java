@@ -85,8 +85,8 @@ public class SYLAZA_Ad_Creation extends RecyclerView.Adapter<SYLAZA_Ad_Creation.
         public Holder(View view){
             super(view);
 
-            laymain=(LinearLayout)view.findViewById(R.id.laymain);
-            setimg=(ImageView)view.findViewById(R.id.setimg);
+            laymain=view.findViewById(R.id.laymain);
+            setimg=view.findViewById(R.id.setimg);
 
         }
     }

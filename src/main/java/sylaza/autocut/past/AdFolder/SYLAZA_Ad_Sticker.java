@@ -72,8 +72,8 @@ public class SYLAZA_Ad_Sticker extends RecyclerView.Adapter<SYLAZA_Ad_Sticker.Ho
         public Holder(View itemView) {
             super(itemView);
 
-            laymain=(LinearLayout)itemView.findViewById(R.id.laymain);
-            setimg=(ImageView)itemView.findViewById(R.id.setimg);
+            laymain=itemView.findViewById(R.id.laymain);
+            setimg=itemView.findViewById(R.id.setimg);
         }
     }
 

@@ -46,7 +46,7 @@ public class SYLAZA_Ad_Style extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // convertView is ignored, so a new row is inflated for every call.
         View v= LayoutInflater.from(cn).inflate(R.layout.sylaza_ad_style,null,false);
-        TextView txt=(TextView)v.findViewById(R.id.setstyle);
+        TextView txt=v.findViewById(R.id.setstyle);
 
         LinearLayout.LayoutParams param= SYLAZA_MyUtils.getParamsL(cn,800,150);
         txt.setLayoutParams(param);

@@ -176,19 +176,19 @@ public class SYLAZA_SnapAdapter extends RecyclerView.Adapter<SYLAZA_SnapAdapter.
                 d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 d.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 d.setContentView(R.layout.sylaza_dialog_img);
-                LinearLayout layout=(LinearLayout) d.findViewById(R.id.laymain);
-                final LinearLayout layprogress=(LinearLayout)d.findViewById(R.id.layprogress);
-                final ProgressBar progressBar=(ProgressBar)d.findViewById(R.id.progress);
-                final TextView setprogress=(TextView)d.findViewById(R.id.setprogress);
+                LinearLayout layout=d.findViewById(R.id.laymain);
+                final LinearLayout layprogress=d.findViewById(R.id.layprogress);
+                final ProgressBar progressBar=d.findViewById(R.id.progress);
+                final TextView setprogress=d.findViewById(R.id.setprogress);
                 // The progress area stays hidden until a download starts.
                 layprogress.setVisibility(View.GONE);
 
                 LinearLayout.LayoutParams param= SYLAZA_MyUtils.getParamsL(cn,950,1550);
                 layout.setLayoutParams(param);
 
-                final ImageView imgView =(ImageView)d.findViewById(R.id.setimg);
+                final ImageView imgView = d.findViewById(R.id.setimg);
 
-                ImageView btnDownload=(ImageView)d.findViewById(R.id.btndownload);
+                ImageView btnDownload=d.findViewById(R.id.btndownload);
                 LinearLayout.LayoutParams param1= SYLAZA_MyUtils.getParamsL(cn,93,100);
                 btnDownload.setLayoutParams(param1);
 
@@ -275,9 +275,9 @@ public class SYLAZA_SnapAdapter extends RecyclerView.Adapter<SYLAZA_SnapAdapter.
         public ViewHolder(View v)
         {
             super(v);
-            snapcategiry=(ImageView) v.findViewById(R.id.snapcategiry);
-            btnmore=(ImageView) v.findViewById(R.id.btnmore);
-            recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+            snapcategiry=v.findViewById(R.id.snapcategiry);
+            btnmore=v.findViewById(R.id.btnmore);
+            recyclerView = v.findViewById(R.id.recyclerView);
         }
     }
 }
