@@ -173,10 +173,10 @@ public class SYLAZA_AutoBlurPage extends AppCompatActivity {
      * The visible progress layer blocks back presses and swallows taps until onPostExecute hides
      * it.
      */
-    protected void startProcessingAsyncBlur(final Bitmap readyBitmap2,
+    protected void startProcessingAsyncBlur(final Bitmap readyBitmap,
                                             final Set<PointF> pointFSet) {
         layprogress.setVisibility(View.VISIBLE);
-        startProcessingAsync(readyBitmap2, pointFSet);
+        startProcessingAsync(readyBitmap, pointFSet);
     }
 
     protected void startProcessingAsync(final Bitmap readyBitmap,
@@ -203,9 +203,9 @@ public class SYLAZA_AutoBlurPage extends AppCompatActivity {
                 // then the mask is drawn at (add/2, add/2). For example, 500x400 becomes 504x404,
                 // leaving a 2 px blurred border on every side.
                 int add = 4;
-                Bitmap temp = SYLAZA_ImageUtils.scaleBitmap(processedBitmap, processedBitmap.getWidth() + add, processedBitmap.getHeight() + add);
-                Bitmap temp2 = SYLAZA_FastBlur.doBlur(cn, temp, 25, true);
-                Bitmap tempmask = SYLAZA_MyUtils.getMask(cn, mainBitmap, processedBitmap);
+                Bitmap enlarged = SYLAZA_ImageUtils.scaleBitmap(processedBitmap, processedBitmap.getWidth() + add, processedBitmap.getHeight() + add);
+                Bitmap blurred = SYLAZA_FastBlur.doBlur(cn, enlarged, 25, true);
+                Bitmap mask = SYLAZA_MyUtils.getMask(cn, mainBitmap, processedBitmap);
 
                 // The overlay is rebuilt after every run, so it follows each stroke. A new
                 // ARGB_8888 bitmap is fully transparent, so with no points it adds nothing.
@@ -216,22 +216,22 @@ public class SYLAZA_AutoBlurPage extends AppCompatActivity {
                         // bitheight, or setPixel throws.
                         redBitmap.setPixel((int) p.x, (int) p.y, cn.getResources().getColor(R.color.redmask));
                     }
-                    redBitmap = SYLAZA_ImageUtils.scaleBitmap(redBitmap, tempmask.getWidth(), tempmask.getHeight());
+                    redBitmap = SYLAZA_ImageUtils.scaleBitmap(redBitmap, mask.getWidth(), mask.getHeight());
                 }
 
-                // The result takes temp2's enlarged size; the mask is drawn at (2, 2) to sit
+                // The result takes the blurred copy's enlarged size; the mask is drawn at (2, 2) to sit
                 // centred over the blurred copy.
-                savedBitmap = Bitmap.createBitmap(tempmask);
-                Bitmap result = Bitmap.createBitmap(temp2.getWidth(), temp2.getHeight(), temp2.getConfig());
+                savedBitmap = Bitmap.createBitmap(mask);
+                Bitmap result = Bitmap.createBitmap(blurred.getWidth(), blurred.getHeight(), blurred.getConfig());
                 Canvas canvas = new Canvas(result);
-                canvas.drawBitmap(temp2, new Matrix(), null);
+                canvas.drawBitmap(blurred, new Matrix(), null);
                 canvas.drawBitmap(savedBitmap, 2, 2, null);
                 savedBitmap = result;
 
 
                 // The preview shows the original image with the red overlay on top, sized like the
                 // mask. savedBitmap is kept separately for the next button.
-                Bitmap red = Bitmap.createBitmap(tempmask.getWidth(), tempmask.getHeight(), tempmask.getConfig());
+                Bitmap red = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), mask.getConfig());
                 Canvas canvas2 = new Canvas(red);
                 canvas2.drawBitmap(mainBitmap, new Matrix(), null);
                 canvas2.drawBitmap(redBitmap, 0, 0, null);

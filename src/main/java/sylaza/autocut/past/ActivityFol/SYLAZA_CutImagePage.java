@@ -657,7 +657,6 @@ public class SYLAZA_CutImagePage extends AppCompatActivity {
             int rad = data.getIntExtra("rad", 0);
             int shadow = data.getIntExtra("shadowx", 0);
             int shadowy = data.getIntExtra("shadowy", 0);
-            String txT = data.getStringExtra("texture");
             Typeface tf = null;
             // An empty font name leaves tf null, so the text bitmap is built with the default
             // typeface.

@@ -79,10 +79,10 @@ public class SYLAZA_SingleCategory extends AppCompatActivity {
                 new AsyncDownloadFile(path, cn.getResources().getString(R.string.app_name), filename,
                         new AsyncDownloadFile.OnFinish() {
                     @Override
-                    public void finished(Boolean isDownloaded, File file1) {
+                    public void finished(Boolean isDownloaded, File file) {
                         if (isDownloaded) {
                             Intent intent = new Intent();
-                            intent.putExtra("path",file1.getAbsolutePath());
+                            intent.putExtra("path",file.getAbsolutePath());
                             setResult(RESULT_OK, intent);
                             finish();
                         } else {
