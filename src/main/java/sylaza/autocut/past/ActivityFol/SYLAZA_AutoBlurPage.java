@@ -219,8 +219,8 @@ public class SYLAZA_AutoBlurPage extends AppCompatActivity {
                     redBitmap = SYLAZA_ImageUtils.scaleBitmap(redBitmap, mask.getWidth(), mask.getHeight());
                 }
 
-                // The result takes the blurred copy's enlarged size; the mask is drawn at (2, 2) to sit
-                // centred over the blurred copy.
+                // The result takes the blurred copy's enlarged size; the mask is drawn at (2, 2) to
+                // sit centred over it.
                 savedBitmap = Bitmap.createBitmap(mask);
                 Bitmap result = Bitmap.createBitmap(blurred.getWidth(), blurred.getHeight(), blurred.getConfig());
                 Canvas canvas = new Canvas(result);
